@@ -63,8 +63,8 @@ public class PushNotService extends IntentService {
 			}
 		}
 		try {
-			URL thisurl = new URL(
-					"http://push.example/rijschooldemo/push.txt");
+			URL thisurl = new URL(System.getProperty("push.url",
+					"http://push.example/rijschooldemo/push.txt"));
 			this.thisurl = thisurl;
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
@@ -175,6 +175,7 @@ public class PushNotService extends IntentService {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		super.onStartCommand(intent, flags, startId);
 		return Service.START_STICKY;
 	}
 

@@ -13,12 +13,16 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class QueryExec extends AsyncTask<String, Integer, Boolean> {
 
+    public static String apiUrl() {
+        return System.getProperty("api.url", "http://development.example-host.example/api/");
+    }
+
     @Override
     protected Boolean doInBackground(String... params) {
         Boolean result = false;
         try{
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("http://development.example-host.example/api/" + params[0]);
+            HttpPost httppost = new HttpPost(apiUrl() + params[0]);
             //http post
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
