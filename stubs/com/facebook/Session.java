@@ -70,9 +70,6 @@ public class Session {
 	}
 
 	public void requestNewPublishPermissions(NewPermissionsRequest request) {
-		if (!isOpened()) {
-			throw new UnsupportedOperationException("Session is not open");
-		}
 		for (String permission : request.permissions) {
 			if (!permissions.contains(permission)) {
 				permissions.add(permission);
