@@ -22,21 +22,19 @@ public final class GoogleMap {
 		void onMyLocationChange(Location location);
 	}
 
-	private final Context context;
 	private final SupportMapFragment fragment;
 	private final UiSettings uiSettings = new UiSettings();
 	private CameraUpdate camera;
 	private OnMyLocationChangeListener myLocationListener;
 	private LocationListener gpsListener;
 
-	GoogleMap(Context context, SupportMapFragment fragment) {
-		this.context = context;
+	GoogleMap(SupportMapFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	public final void setMyLocationEnabled(boolean enabled) {
-		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		if (enabled && gpsListener == null) {
+			LocationManager lm = (LocationManager) fragment.getActivity().getSystemService(Context.LOCATION_SERVICE);
 			gpsListener = new LocationListener() {
 				@Override
 				public void onLocationChanged(Location location) {
@@ -46,9 +44,6 @@ public final class GoogleMap {
 				}
 			};
 			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gpsListener);
-		} else if (!enabled && gpsListener != null) {
-			lm.removeUpdates(gpsListener);
-			gpsListener = null;
 		}
 	}
 

@@ -21,7 +21,7 @@ public class SupportMapFragment extends Fragment {
 
 	public final GoogleMap getMap() {
 		if (map == null) {
-			map = new GoogleMap(getActivity(), this);
+			map = new GoogleMap(this);
 		}
 		return map;
 	}
