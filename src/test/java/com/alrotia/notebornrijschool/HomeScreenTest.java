@@ -110,7 +110,8 @@ public class HomeScreenTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Robolectric.buildService(PushNotService.class).create().startCommand(0, 1);
         Notification posted = null;
-        for (int i = 0; i < 40 && posted == null; i++) {
+        // The service's Timer polls 3 s after it is created
+        for (int i = 0; i < 100 && posted == null; i++) {
             Thread.sleep(50);
             posted = shadowOf(nm).getNotification(id);
         }

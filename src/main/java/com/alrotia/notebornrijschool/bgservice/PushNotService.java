@@ -175,7 +175,6 @@ public class PushNotService extends IntentService {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		super.onStartCommand(intent, flags, startId);
 		return Service.START_STICKY;
 	}
 
