@@ -1,15 +1,9 @@
 // Stand-in for the Google Maps SDK CameraUpdate, which can't be had here.
+// The plain map area draws no map, so an update holds nothing to move to.
 package com.google.android.gms.maps;
-
-import com.google.android.gms.maps.model.LatLng;
 
 public final class CameraUpdate {
 
-	final LatLng target;
-	final float zoom;
-
-	CameraUpdate(LatLng target, float zoom) {
-		this.target = target;
-		this.zoom = zoom;
+	CameraUpdate() {
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Google Maps SDK GoogleMap, which can't be had here.
+// Stand-in for the Google Maps SDK GoogleMap, which can't be had here: a plain map area that
+// draws no map, camera or route, hands the device's GPS fixes on and answers snapshots.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -24,7 +25,6 @@ public final class GoogleMap {
 
 	private final SupportMapFragment fragment;
 	private final UiSettings uiSettings = new UiSettings();
-	private CameraUpdate camera;
 	private OnMyLocationChangeListener myLocationListener;
 	private LocationListener gpsListener;
 
@@ -52,11 +52,10 @@ public final class GoogleMap {
 	}
 
 	public final void moveCamera(CameraUpdate update) {
-		camera = update;
 	}
 
 	public final Polyline addPolyline(PolylineOptions options) {
-		return new Polyline(options.getPoints());
+		return new Polyline();
 	}
 
 	public final void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {

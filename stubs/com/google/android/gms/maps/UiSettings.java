@@ -1,24 +1,18 @@
 // Stand-in for the Google Maps SDK UiSettings, which can't be had here.
+// The plain map area has no zoom controls, gestures or location button, so these change nothing.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-
-	private boolean zoomControlsEnabled = true;
-	private boolean allGesturesEnabled = true;
-	private boolean myLocationButtonEnabled = true;
 
 	UiSettings() {
 	}
 
 	public void setZoomControlsEnabled(boolean enabled) {
-		zoomControlsEnabled = enabled;
 	}
 
 	public void setAllGesturesEnabled(boolean enabled) {
-		allGesturesEnabled = enabled;
 	}
 
 	public void setMyLocationButtonEnabled(boolean enabled) {
-		myLocationButtonEnabled = enabled;
 	}
 }

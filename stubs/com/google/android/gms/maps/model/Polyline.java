@@ -1,18 +1,9 @@
 // Stand-in for the Google Maps SDK Polyline, which can't be had here.
+// The plain map area draws no route, so a polyline holds nothing.
 package com.google.android.gms.maps.model;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class Polyline {
 
-	private final List<LatLng> points;
-
-	public Polyline(List<LatLng> points) {
-		this.points = new ArrayList<LatLng>(points);
-	}
-
-	public List<LatLng> getPoints() {
-		return points;
+	public Polyline() {
 	}
 }

@@ -1,19 +1,10 @@
 // Stand-in for the Google Maps SDK PolylineOptions, which can't be had here.
+// The plain map area draws no route, so the points are not kept.
 package com.google.android.gms.maps.model;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class PolylineOptions {
 
-	private final List<LatLng> points = new ArrayList<LatLng>();
-
 	public PolylineOptions add(LatLng point) {
-		points.add(point);
 		return this;
-	}
-
-	public List<LatLng> getPoints() {
-		return points;
 	}
 }
