@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK's Session, which can't be had here.
 // Sign-in uses the account named by the system properties facebook.user.id and facebook.user.name.
+// Sign-in grants read access (basic_info) only; publish_actions is granted once requested.
 package com.facebook;
 
 import android.app.Activity;
@@ -50,7 +51,6 @@ public class Session {
 				public String getName() { return name; }
 			};
 			session.permissions.add("basic_info");
-			session.permissions.add("publish_actions");
 			session.state = SessionState.OPENED;
 			callback.call(session, session.state, null);
 		}

@@ -122,15 +122,15 @@ public class HomeScreenTest {
     public void pushServicePostsANewMessageOnce() throws Exception {
         File push = File.createTempFile("push", ".txt");
         try (FileWriter w = new FileWriter(push)) {
-            w.write("1:Oude melding\n2:Examen verplaatst\n");
+            w.write("1:Oude melding\nonleesbaar\n2:Examen verplaatst naar 10:30\n");
         }
         System.setProperty("push.url", push.toURI().toString());
 
         Notification posted = startPushService(2);
-        assertEquals("Examen verplaatst", shadowOf(posted).getContentText().toString());
+        assertEquals("Examen verplaatst naar 10:30", shadowOf(posted).getContentText().toString());
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("Examen verplaatst", tap.getStringExtra("notification"));
+        assertEquals("Examen verplaatst naar 10:30", tap.getStringExtra("notification"));
 
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         assertNull(startPushService(2));

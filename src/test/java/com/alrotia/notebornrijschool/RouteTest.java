@@ -138,7 +138,7 @@ public class RouteTest {
         await(() -> FAIL.equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(5, ShadowLog.getLogsForTag("publish").size());
+        assertEquals(5, ShadowLog.getLogsForTag("error").size());
         assertTrue(Request.feed.isEmpty());
         assertFalse(a.isFinishing());
         assertEquals(0, points());

@@ -1,14 +1,18 @@
 package com.alrotia.notebornrijschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alrotia.notebornrijschool.activititties.RijlesDelenActivity;
@@ -27,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +56,8 @@ public class SavingsPointsTest {
         System.clearProperty("api.url");
         System.clearProperty("facebook.user.id");
         System.clearProperty("facebook.user.name");
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         SparenActivity.loggedInUser = null;
         RijlesDelenActivity.loggedInUser = null;
     }
@@ -76,15 +85,33 @@ public class SavingsPointsTest {
     }
 
     @Test
-    public void tenPointsOnServerAreEnough() {
+    public void tenPointsOnServerAreEnoughAndPictureFollows() throws Exception {
         Database db = new Database();
         db.newUser(new User("Anna Jansen", "1001", 0, new Date()));
         db.updateUserPoints(new User("Anna Jansen", "1001", 9, new Date()));
         // the copy signed in on the sharing screen is stale: the screen reads the server's points
         RijlesDelenActivity.loggedInUser = new User("Anna Jansen", "1001", 0, new Date());
+        // the picture comes through a proxy that answers 404 after 3 s; the screen does not wait
+        ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket p = proxy; Socket s = p.accept()) {
+                Thread.sleep(3000);
+                s.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes());
+            } catch (Exception e) {
+            }
+        }).start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
         SparenActivity a = Robolectric.buildActivity(SparenActivity.class).setup().get();
         assertEquals(" x 10", text(a, R.id.tvAantalSpaarpunten).getText().toString());
         assertEquals("Je hebt genoeg spaarpunten!", text(a, R.id.tvSpaarpuntenNodig).getText().toString());
+        ImageView picture = (ImageView) a.findViewById(R.id.fbpicture);
+        assertNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
+        for (int i = 0; i < 100 && ((BitmapDrawable) picture.getDrawable()).getBitmap() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
     }
 
     @Test

@@ -112,10 +112,11 @@ public class ScreensTest {
     }
 
     @Test
-    public void contactCallDialsTypedNumberAfterConfirm() {
+    public void contactCallDialsShownNumberAfterConfirm() {
         Activity a = Robolectric.buildActivity(ContactActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.etTelefoonnr)).setText("0201234567");
-        a.findViewById(R.id.telefoonnr).performClick();
+        TextView shown = a.findViewById(R.id.telefoonnr);
+        shown.performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(d.isShowing());
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -124,7 +125,15 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:0201234567", call.getDataString());
+        assertEquals("tel:" + shown.getText(), call.getDataString());
+
+        // without a dialer the call fails and the screen stays
+        shadowOf(a.getApplication()).checkActivities(true);
+        shown.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
     }
 
     @Test

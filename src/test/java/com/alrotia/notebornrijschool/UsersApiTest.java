@@ -36,11 +36,11 @@ public class UsersApiTest {
     @Test
     public void newUserIsAddedOnceAndReadBack() {
         Database db = new Database();
-        assertTrue(db.newUser(new User("Jan de Vries", "42", 0, new Date())));
-        db.newUser(new User("Jan de Vries", "42", 0, new Date()));
+        assertTrue(db.newUser(new User("Jan & Els de Vries", "42", 0, new Date())));
+        db.newUser(new User("Jan & Els de Vries", "42", 0, new Date()));
         assertEquals(1, db.getUsers().size());
         User u = db.getUser("42");
-        assertEquals("Jan de Vries", u.getName());
+        assertEquals("Jan & Els de Vries", u.getName());
         assertEquals("42", u.getId());
         assertEquals(0, u.getPoints());
         assertTrue(db.checkIfUserExists("42"));
@@ -67,9 +67,11 @@ public class UsersApiTest {
     }
 
     @Test
-    public void noServerGivesEmptyListAndFalse() {
-        server.stop();
+    public void errorStatusOrNoServerGivesFalse() {
         Database db = new Database();
+        System.setProperty("api.url", server.url() + "missing/");
+        assertFalse(db.newUser(new User("Piet", "7", 0, new Date())));
+        server.stop();
         assertTrue(db.getUsers().isEmpty());
         assertFalse(db.newUser(new User("Piet", "7", 0, new Date())));
         assertNull(db.getUser("7"));

@@ -65,13 +65,16 @@ public class ContactActivity extends Activity implements View.OnClickListener {
                             .setCancelable(false)
                             .setPositiveButton("Bellen", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    // Dials the number typed into the form's phone field, not the
-                                    // text of the tapped view. ACTION_CALL places the call
-                                    // straight away without the dialer asking, so this dialog is
-                                    // the only confirmation step.
+                                    // Dials the number shown in the tapped view. ACTION_CALL
+                                    // places the call straight away without the dialer asking, so
+                                    // this dialog is the only confirmation step.
                                     Intent callIntent = new Intent(Intent.ACTION_CALL);
-                                    callIntent.setData(Uri.parse("tel:" + etTelefoonnr.getText().toString()));
-                                    startActivity(callIntent);
+                                    callIntent.setData(Uri.parse("tel:" + telefoonnr.getText().toString()));
+                                    try {
+                                        startActivity(callIntent);
+                                    } catch (ActivityNotFoundException | SecurityException activityException) {
+                                        Log.e("Calling a Phone Number", "Call failed", activityException);
+                                    }
                                 }
                             })
                             .setNegativeButton("Annuleren", new DialogInterface.OnClickListener() {
@@ -117,10 +120,11 @@ public class ContactActivity extends Activity implements View.OnClickListener {
                 } catch (android.content.ActivityNotFoundException ex) {
                     Toast.makeText(ContactActivity.this,
                             "There are no email clients installed.", Toast.LENGTH_SHORT).show();
+                    break;
                 }
-                // The fields are cleared as soon as the chooser is launched, whether or not the
-                // mail is actually sent. The body was already copied into the intent as a string,
-                // so clearing does not empty it.
+                // The fields are cleared once the chooser is launched, whether or not the mail is
+                // actually sent. The body was already copied into the intent as a string, so
+                // clearing does not empty it.
                 etTelefoonnr.setText("");
                 etEmail.setText("");
                 etNaam.setText("");

@@ -97,11 +97,10 @@ public class PlanActivity extends Activity {
                     }
                     in = uri.openStream();
                 } catch (Exception e) {
-
+                    // The replacement can't be had: the page keeps the site's own sheet.
+                    return super.shouldInterceptRequest(view, url);
                 }
 
-                // If opening the replacement fails, in stays null and the page gets a text/css
-                // response with no body instead of the site's own sheet.
                 return getUtf8EncodedCssWebResourceResponse(in);
             }
             return super.shouldInterceptRequest(view, url);

@@ -265,7 +265,8 @@ public class RijlesDelenActivity extends FragmentActivity {
 		if (session != null){ 
 			List<String> permissions = session.getPermissions();
 			// Without publish_actions the post is not sent in this call. The pending flag is set
-			// and new publish permissions are requested instead.
+			// and new publish permissions are requested instead; the post follows once they are
+			// granted.
 			if (!isSubsetOf(PERMISSIONS, permissions)) {
 				setPendingPublishReauthorization(true);
 				Session.NewPermissionsRequest newPermissionsRequest = new Session
@@ -382,7 +383,11 @@ public class RijlesDelenActivity extends FragmentActivity {
 			@Override
 			public void call(final Session session,
 					SessionState state, Exception exception) {
-				if (session.isOpened()) {
+				// Once publish permissions are granted, the post that waited for them is sent.
+				if (pendingPublishReauthorization && state.equals(SessionState.OPENED_TOKEN_UPDATED)) {
+					setPendingPublishReauthorization(false);
+					publishStory(staticmapURLenc);
+				} else if (session.isOpened()) {
 					//make request to the /me API
 					Request.executeMeRequestAsync(session,
 							new Request.GraphUserCallback() {

@@ -30,6 +30,7 @@ import com.alrotia.notebornrijschool.R;
 import com.alrotia.notebornrijschool.objectclasses.User;
 import com.alrotia.notebornrijschool.utils.Database;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
@@ -212,9 +213,11 @@ public class SparenActivity extends  Activity {
 								.setFbpic("http://graph.facebook.com/"
 										+ loggedInUser.getId()
 										+ "/picture?width=200&height=200");
-						bitmap = BitmapFactory.decodeStream(new URL(
+						InputStream in = new URL(
 								loggedInUser.getFbpic()).openConnection()
-								.getInputStream());
+								.getInputStream();
+						bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 					}
 				} catch (Exception e) {
 					Log.i("Error", e.getMessage());
@@ -226,13 +229,17 @@ public class SparenActivity extends  Activity {
 				return bitmap;
 			}
 
+			@Override
+			protected void onPostExecute(Bitmap m) {
+				if (m != null && loggedInUser != null) {
+					loggedInUser.setBitmap(m);
+					fbPicture.setImageBitmap(loggedInUser.getBitmap());
+				}
+			}
+
 		};
 		try {
-			Bitmap m = Async.execute(loggedInUser).get();
-			if (m != null) {
-				loggedInUser.setBitmap(m);
-				fbPicture.setImageBitmap(loggedInUser.getBitmap());
-			}
+			Async.execute(loggedInUser);
 
 		} catch (Exception e) {
 			Log.i("Error", e.getMessage());

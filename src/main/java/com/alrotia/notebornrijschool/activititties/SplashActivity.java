@@ -24,6 +24,7 @@ public class SplashActivity extends Activity {
 	private Handler mhandler = new Handler();
 	final int RQS_GooglePlayServices = 1;
 	private TextView evengeduld;
+	private Timer timer = new Timer();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,13 @@ public class SplashActivity extends Activity {
 
 			}
 		};
-		new Timer().schedule(new SplashTimer(), 2500, 40);
+		timer.schedule(new SplashTimer(), 2500, 40);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

@@ -88,11 +88,15 @@ public class PushNotService extends IntentService {
 
 					String str;
 					Message m = null;
-					// Each line is "id:text"; only the last line counts
+					// Each line is "id:text"; only the last such line counts
 					while ((str = in.readLine()) != null) {
 
-						m = new Message(str.split(":")[1], Integer.valueOf(str
-								.split(":")[0]));
+						try {
+							m = new Message(str.split(":", 2)[1], Integer.valueOf(str
+									.split(":")[0]));
+						} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+							Log.i("push", "skipped line: " + str);
+						}
 					}
 					in.close();
 					if (m != null && IDindex < m.ID) {
@@ -176,6 +180,12 @@ public class PushNotService extends IntentService {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		return Service.START_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		t.cancel();
+		super.onDestroy();
 	}
 
 	@Override

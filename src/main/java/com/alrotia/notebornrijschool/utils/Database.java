@@ -1,5 +1,6 @@
 package com.alrotia.notebornrijschool.utils;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.alrotia.notebornrijschool.objectclasses.User;
@@ -67,7 +68,7 @@ public class Database {
 
     public String encodeHTML(String string)
     {
-        return string.replaceAll(" ", "%20");
+        return Uri.encode(string);
     }
 
     public Boolean updateUserPoints(User user)
@@ -77,7 +78,7 @@ public class Database {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String localtime = encodeHTML(format.format(new Date()));
 
-            result = new QueryExec().execute("updateUserPoints.php?id=" + user.getId() + "&timestamp=" + localtime + "&points=" + (user.getPoints()+1)+"").get();
+            result = new QueryExec().execute("updateUserPoints.php?id=" + encodeHTML(user.getId()) + "&timestamp=" + localtime + "&points=" + (user.getPoints()+1)+"").get();
 
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -107,7 +108,7 @@ public class Database {
         User usertemp = null;
         try {
 
-            JSONArray jason = new GetJSON().execute("getUser.php?id=" + ID).get();
+            JSONArray jason = new GetJSON().execute("getUser.php?id=" + encodeHTML(ID)).get();
 
             if(jason == null)
             {

@@ -23,6 +23,7 @@ public class GetJSON extends AsyncTask<String, Integer, JSONArray> {
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
             result = new JSONArray(EntityUtils.toString(entity, "UTF-8"));
+            httpclient.getConnectionManager().shutdown();
         }catch(Exception e){
             Log.e("log_tag", "Error parsing data "+e.toString());
             result = null;

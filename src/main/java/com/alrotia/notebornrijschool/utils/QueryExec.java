@@ -28,7 +28,8 @@ public class QueryExec extends AsyncTask<String, Integer, Boolean> {
             HttpEntity entity = response.getEntity();
             InputStream is = entity.getContent();
             is.close();
-            result = true;
+            httpclient.getConnectionManager().shutdown();
+            result = response.getStatusLine().getStatusCode() / 100 == 2;
         }catch(Exception e){
             Log.e("log_tag", "Error parsing data "+e.toString());
             result = false;
