@@ -103,18 +103,18 @@ public class ContactActivity extends Activity implements View.OnClickListener {
                 // Needs a selected spinner item. Its label goes at the front of the subject in
                 // square brackets.
                 i.putExtra(Intent.EXTRA_SUBJECT, "[" + spinner.getSelectedItem().toString() + "] Reactieformulier Android App");
-                // This builds the message body, not the subject. Lines end in CRLF.
-                StringBuilder subject = new StringBuilder();
-                subject.append("Deze email is verstuurd via de Voorbeeld android applicatie.").append("\r\n");
-                subject.append("\r\n");
-                subject.append("Naam: " + etNaam.getText()).append("\r\n");
-                subject.append("Email: " + etEmail.getText()).append("\r\n");
-                subject.append("TelefoonNr: " + etTelefoonnr.getText()).append("\r\n");
-                subject.append("Vraag/Opmerking:").append("\r\n");
-                subject.append("\r\n");
-                subject.append(etVraag.getText());
+                // The message body. Lines end in CRLF.
+                StringBuilder body = new StringBuilder();
+                body.append("Deze email is verstuurd via de Voorbeeld android applicatie.").append("\r\n");
+                body.append("\r\n");
+                body.append("Naam: " + etNaam.getText()).append("\r\n");
+                body.append("Email: " + etEmail.getText()).append("\r\n");
+                body.append("TelefoonNr: " + etTelefoonnr.getText()).append("\r\n");
+                body.append("Vraag/Opmerking:").append("\r\n");
+                body.append("\r\n");
+                body.append(etVraag.getText());
 
-                i.putExtra(Intent.EXTRA_TEXT, subject.toString());
+                i.putExtra(Intent.EXTRA_TEXT, body.toString());
                 try {
                     startActivity(Intent.createChooser(i, "Send mail..."));
                 } catch (android.content.ActivityNotFoundException ex) {

@@ -125,36 +125,36 @@ public class InformatieActivity extends Activity {
 
         // Questions are matched by exact text. The final else catches anything unmatched, so a new
         // question without its own branch shows the theory-exam answer.
-        for (String laptop : groupList) {
-            if (laptop.equals("Hoe lang duurt een proefles?")) {
+        for (String vraag : groupList) {
+            if (vraag.equals("Hoe lang duurt een proefles?")) {
                 loadChild(antwoord1);
-            } else if (laptop.equals("Kan ik ook een gesprek inplannen van te voren?"))
+            } else if (vraag.equals("Kan ik ook een gesprek inplannen van te voren?"))
                 loadChild(antwoord2);
-            else if (laptop.equals("In wat voor een auto rij ik?"))
+            else if (vraag.equals("In wat voor een auto rij ik?"))
                 loadChild(antwoord3);
-            else if (laptop.equals("Kan ik direct starten met rijlessen?"))
+            else if (vraag.equals("Kan ik direct starten met rijlessen?"))
                 loadChild(antwoord4);
-            else if (laptop.equals("Kan ik ook heel snel mijn rijbewijs halen?"))
+            else if (vraag.equals("Kan ik ook heel snel mijn rijbewijs halen?"))
                 loadChild(antwoord5);
-            else if (laptop.equals("Kan ik ook rijlessen in de avond of in het weekend?"))
+            else if (vraag.equals("Kan ik ook rijlessen in de avond of in het weekend?"))
                 loadChild(antwoord6);
-            else if (laptop.equals("Waarom moet ik facebook gebruiken?"))
+            else if (vraag.equals("Waarom moet ik facebook gebruiken?"))
                 loadChild(antwoord7);
-            else if (laptop.equals("Mijn app deelt de route niet."))
+            else if (vraag.equals("Mijn app deelt de route niet."))
                 loadChild(antwoord8);
-            else if (laptop.equals("Ik weet mijn wachtwoord niet meer van het plan programma."))
+            else if (vraag.equals("Ik weet mijn wachtwoord niet meer van het plan programma."))
                 loadChild(antwoord9);
-            else if (laptop.equals("Wanneer kan ik het beste theorie examen doen?"))
+            else if (vraag.equals("Wanneer kan ik het beste theorie examen doen?"))
                 loadChild(antwoord10);
-            else if (laptop.equals("Wat is een Tussen Tijdse Toets (TTT)?"))
+            else if (vraag.equals("Wat is een Tussen Tijdse Toets (TTT)?"))
                 loadChild(antwoord11);
-            else if (laptop.equals("Wanneer kan ik op rij-examen?"))
+            else if (vraag.equals("Wanneer kan ik op rij-examen?"))
                 loadChild(antwoord12);
             else
                 loadChild(antwoord13);
 
             // loadChild has just replaced childList, so each question maps to its own list.
-            collectie.put(laptop, childList);
+            collectie.put(vraag, childList);
         }
     }
 
@@ -162,10 +162,10 @@ public class InformatieActivity extends Activity {
      * Creates a new list instead of clearing the old one, because earlier lists are already stored
      * in collectie.
      */
-    private void loadChild(String[] laptopModels) {
+    private void loadChild(String[] antwoorden) {
         childList = new ArrayList<String>();
-        for (String model : laptopModels)
-            childList.add(model);
+        for (String antwoord : antwoorden)
+            childList.add(antwoord);
     }
 
     // calculate width indention for group indicators

@@ -78,28 +78,28 @@ public class PakketActivity extends Activity {
 
         // There is no fallback branch. An unmatched name is stored with whatever childList held
         // for the previous group, or null if it is the first.
-        for (String rijschoolModel : groupList) {
-            if (rijschoolModel.equals("Comfort")) {
+        for (String pakket : groupList) {
+            if (pakket.equals("Comfort")) {
                 loadChild(comfort);
-            } else if (rijschoolModel.equals("Comfort Plus"))
+            } else if (pakket.equals("Comfort Plus"))
                 loadChild(comfortPlus);
-            else if (rijschoolModel.equals("Comfort Plus Extra"))
+            else if (pakket.equals("Comfort Plus Extra"))
                 loadChild(comfortPlusExtra);
-            else if (rijschoolModel.equals("Comfort Super Plus"))
+            else if (pakket.equals("Comfort Super Plus"))
                 loadChild(comfortSuperPlus);
 
 
-            collectie.put(rijschoolModel, childList);
+            collectie.put(pakket, childList);
         }
     }
 
-    private void loadChild(String[] ratio)
+    private void loadChild(String[] inhoud)
     {
         childList = new ArrayList<String>();
 
-        for (String rijlessen : ratio)
+        for (String regel : inhoud)
         {
-            childList.add(rijlessen);
+            childList.add(regel);
 
         }
 

@@ -203,7 +203,7 @@ public class SparenActivity extends  Activity {
 	}
 
 	private void loadBitmap() {
-		AsyncTask<User, Integer, Bitmap> Async = new AsyncTask<User, Integer, Bitmap>() {
+		AsyncTask<User, Integer, Bitmap> task = new AsyncTask<User, Integer, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(User... params) {
 				Bitmap bitmap = null;
@@ -239,7 +239,7 @@ public class SparenActivity extends  Activity {
 
 		};
 		try {
-			Async.execute(loggedInUser);
+			task.execute(loggedInUser);
 
 		} catch (Exception e) {
 			Log.i("Error", e.getMessage());
