@@ -29,11 +29,9 @@ public class PlanActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_plan);
-		// This local shadows the field. The field is only assigned after loading has started.
-		WebView wv = (WebView) findViewById(R.id.webView);
+		wv = (WebView) findViewById(R.id.webView);
         wv.setWebViewClient(new myWebViewClient());
 		wv.loadUrl("https://www.e-rijschool.nl/pda/?s=30");
-		this.wv = wv;
 
         ImageView about = (ImageView) findViewById(R.id.btAboutPlan);
         about.setOnClickListener(new View.OnClickListener() {
@@ -89,13 +87,13 @@ public class PlanActivity extends Activity {
             if (url.contains(".css")) {
                 InputStream in = null;
                 try {
-                    URL uri;
+                    URL sheetUrl;
                     if(!url.contains("idStudent")) {
-                        uri = new URL("https://styles.example/app/style.css");
+                        sheetUrl = new URL("https://styles.example/app/style.css");
                     }else{
-                        uri = new URL("https://styles.example/app/style2.css");
+                        sheetUrl = new URL("https://styles.example/app/style2.css");
                     }
-                    in = uri.openStream();
+                    in = sheetUrl.openStream();
                 } catch (Exception e) {
                     // The replacement can't be had: the page keeps the site's own sheet.
                     return super.shouldInterceptRequest(view, url);

@@ -32,8 +32,8 @@ import java.util.TimerTask;
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 @SuppressLint("NewApi")
 public class PushNotService extends IntentService {
-	private Timer t = new Timer();
-	private URL thisurl;
+	private Timer timer = new Timer();
+	private URL pushUrl;
 	private int IDindex = 0;
 	private String file_name = "pushid.dat";
 
@@ -63,14 +63,13 @@ public class PushNotService extends IntentService {
 			}
 		}
 		try {
-			URL thisurl = new URL(System.getProperty("push.url",
+			pushUrl = new URL(System.getProperty("push.url",
 					"http://push.example/rijschooldemo/push.txt"));
-			this.thisurl = thisurl;
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		}
 
-		t.schedule(new GetMessage(), 3000, 36000);
+		timer.schedule(new GetMessage(), 3000, 36000);
 
 	}
 
@@ -81,10 +80,8 @@ public class PushNotService extends IntentService {
 			public void run() {
 				try {
 
-					URL url;
-					url = thisurl;
 					BufferedReader in = new BufferedReader(
-							new InputStreamReader(url.openStream()));
+							new InputStreamReader(pushUrl.openStream()));
 
 					String str;
 					Message m = null;
@@ -184,7 +181,7 @@ public class PushNotService extends IntentService {
 
 	@Override
 	public void onDestroy() {
-		t.cancel();
+		timer.cancel();
 		super.onDestroy();
 	}
 
@@ -192,8 +189,7 @@ public class PushNotService extends IntentService {
 	protected void onHandleIntent(Intent workIntent) {
 		String dataString = workIntent.getDataString();
 		try {
-			URL thisurl = new URL(dataString);
-			this.thisurl = thisurl;
+			pushUrl = new URL(dataString);
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		}

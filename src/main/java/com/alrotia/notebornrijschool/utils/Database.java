@@ -23,9 +23,9 @@ public class Database {
         ArrayList<User> usertemp = new ArrayList<User>();
         try {
 
-            JSONArray jason = new GetJSON().execute("getAllUsers.php").get();
-            for (int i = 0; i < jason.length(); i++) {
-                JSONObject json_data = jason.getJSONObject(i);
+            JSONArray jsonArray = new GetJSON().execute("getAllUsers.php").get();
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject json_data = jsonArray.getJSONObject(i);
                 String timestamp = json_data.getString("timestamp");
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try
@@ -50,13 +50,13 @@ public class Database {
 
     public Boolean newUser(User user)
     {
-        String nametemp = encodeHTML(user.getName());
-        String idtemp = encodeHTML(user.getId());
-        String timetemp = encodeHTML("0000-00-00 00:00:00");
+        String nametemp = encodeURL(user.getName());
+        String idtemp = encodeURL(user.getId());
+        String timetemp = encodeURL("0000-00-00 00:00:00");
 
         try {
 
-            result = new QueryExec().execute("newUser.php?name=" + nametemp + "&id=" + idtemp + "&timestamp=" + timetemp + "").get();
+            result = new QueryExec().execute("newUser.php?name=" + nametemp + "&id=" + idtemp + "&timestamp=" + timetemp).get();
 
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -66,7 +66,7 @@ public class Database {
         return result;
     }
 
-    public String encodeHTML(String string)
+    public String encodeURL(String string)
     {
         return Uri.encode(string);
     }
@@ -76,9 +76,9 @@ public class Database {
         Log.i("UPDATEUSERPOINTS", "updating user points");
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String localtime = encodeHTML(format.format(new Date()));
+            String localtime = encodeURL(format.format(new Date()));
 
-            result = new QueryExec().execute("updateUserPoints.php?id=" + encodeHTML(user.getId()) + "&timestamp=" + localtime + "&points=" + (user.getPoints()+1)+"").get();
+            result = new QueryExec().execute("updateUserPoints.php?id=" + encodeURL(user.getId()) + "&timestamp=" + localtime + "&points=" + (user.getPoints()+1)).get();
 
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -108,17 +108,17 @@ public class Database {
         User usertemp = null;
         try {
 
-            JSONArray jason = new GetJSON().execute("getUser.php?id=" + encodeHTML(ID)).get();
+            JSONArray jsonArray = new GetJSON().execute("getUser.php?id=" + encodeURL(ID)).get();
 
-            if(jason == null)
+            if(jsonArray == null)
             {
                 Log.e("GET USER", "JSON IS NULL");
                 return usertemp;
             }
 
             // The last entry that parses successfully wins
-            for (int i = 0; i < jason.length(); i++) {
-                JSONObject json_data = jason.getJSONObject(i);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject json_data = jsonArray.getJSONObject(i);
                 String timestamp = json_data.getString("timestamp");
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try
